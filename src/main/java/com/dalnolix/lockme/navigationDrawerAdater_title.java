@@ -1,0 +1,14 @@
+package com.dalnolix.lockme;
+
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+/** The installed apps of the lock screen's right drawer, to be added to the favourites. */
+public class navigationDrawerAdater_title extends alicationAdater {
+
+	public navigationDrawerAdater_title(Context context, int resource, List<ResolveInfo> list) {
+		super(context, resource, list);
+	}
+}
