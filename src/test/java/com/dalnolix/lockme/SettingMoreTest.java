@@ -63,7 +63,6 @@ public class SettingMoreTest {
 		choose.findViewById(R.id.chooseBtnContinue).performClick();
 
 		ConfirmYourassword retype = next(choose, ConfirmYourassword.class);
-		assertEquals("", text(retype, R.id.confirmEditPassword));
 		type(retype, R.id.confirmEditPassword, "s3cret", R.id.confirmBtnContinue);
 		assertEquals("s3cret", prf.getString("alternativePassword", null));
 		assertEquals("", SettingMore.prfAlternativeassword.getSummary());

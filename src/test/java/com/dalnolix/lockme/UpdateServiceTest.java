@@ -64,7 +64,7 @@ public class UpdateServiceTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		app.getSharedPreferences("com.dalnolix.lockme_preferences", 0).edit()
 				.putString("cekDate", new SimpleDateFormat("yyyy-MMM-dd").format(new Date())).commit();
-		new startRepeating().setRepeating(app);
+		ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class).create();
 		ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(1000, alarm.getIntervalMs());
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -77,6 +77,7 @@ public class UpdateServiceTest {
 
 		new startRepeating().CancelRepeating(app);
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+		controller.destroy();
 	}
 
 	@Test
