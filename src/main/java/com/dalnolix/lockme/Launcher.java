@@ -71,13 +71,13 @@ public class Launcher extends PreferenceActivity {
             }
         } 
 		
-		final alicationAdater adater = new alicationAdater(getApplicationContext(), R.layout.snippet_list_row, list);
+		final applicationAdapter adapter = new applicationAdapter(getApplicationContext(), R.layout.snippet_list_row, list);
 	    
 	    AlertDialog.Builder builder =
 	            new AlertDialog.Builder(this);
 	    builder
 	               .setTitle(getString(R.string.default_home_launcher))
-	               .setAdapter(adater, new DialogInterface.OnClickListener() {
+	               .setAdapter(adapter, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

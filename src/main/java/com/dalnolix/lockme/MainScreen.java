@@ -46,10 +46,10 @@ public class MainScreen extends ActionBarActivity {
 	private static Context context;
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList, mDrawerListInstaled;
-	private navigationDrawerAdater adapter;
+	private navigationDrawerAdapter adapter;
 	private List<ResolveInfo> list, listInstaled;
 	private LinkedList<String> list1;
-	private navigationDrawerAdater_title adapterInstaled;
+	private navigationDrawerAdapter_title adapterInstaled;
 	private RelativeLayout relayDrawer, relayDrawerInstaled;
 	private Intent intentLeftDrawer;
 	private ImageView addToList, imageSaveToList;
@@ -130,7 +130,7 @@ public class MainScreen extends ActionBarActivity {
             }
         } 
 
-		adapterInstaled = new navigationDrawerAdater_title(getApplicationContext(), R.layout.navigation_drawer_list_row_title, listInstaled);
+		adapterInstaled = new navigationDrawerAdapter_title(getApplicationContext(), R.layout.navigation_drawer_list_row_title, listInstaled);
 	    mDrawerListInstaled.setAdapter(adapterInstaled);
 	    mDrawerListInstaled.setOnItemClickListener(new OnItemClickListener() {
 
@@ -187,7 +187,7 @@ public class MainScreen extends ActionBarActivity {
             }
         } 
 
-		adapter = new navigationDrawerAdater(getApplicationContext(), R.layout.navigation_drawer_list_row, list, imageSaveToList);
+		adapter = new navigationDrawerAdapter(getApplicationContext(), R.layout.navigation_drawer_list_row, list, imageSaveToList);
 	    mDrawerList.setAdapter(adapter);
 	    
 	    mDrawerList.setOnItemClickListener(new OnItemClickListener() {

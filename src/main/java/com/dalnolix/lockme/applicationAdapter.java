@@ -16,11 +16,11 @@ import java.util.List;
  * Rows of apps: each shows the app's icon and label from the package manager. The lock screen's
  * drawer adapters reuse these rows.
  */
-public class alicationAdater extends ArrayAdapter<ResolveInfo> {
+public class applicationAdapter extends ArrayAdapter<ResolveInfo> {
 
 	private int resource;
 
-	public alicationAdater(Context context, int resource, List<ResolveInfo> list) {
+	public applicationAdapter(Context context, int resource, List<ResolveInfo> list) {
 		super(context, resource, list);
 		this.resource = resource;
 	}

@@ -6,9 +6,9 @@ import android.content.pm.ResolveInfo;
 import java.util.List;
 
 /** The installed apps of the lock screen's right drawer, to be added to the favourites. */
-public class navigationDrawerAdater_title extends alicationAdater {
+public class navigationDrawerAdapter_title extends applicationAdapter {
 
-	public navigationDrawerAdater_title(Context context, int resource, List<ResolveInfo> list) {
+	public navigationDrawerAdapter_title(Context context, int resource, List<ResolveInfo> list) {
 		super(context, resource, list);
 	}
 }

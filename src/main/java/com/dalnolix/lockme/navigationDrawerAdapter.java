@@ -12,11 +12,11 @@ import java.util.List;
  * The favourite apps of the lock screen's left drawer; in edit mode (imageSaveToList visible)
  * each row shows a remove mark.
  */
-public class navigationDrawerAdater extends alicationAdater {
+public class navigationDrawerAdapter extends applicationAdapter {
 
 	private ImageView imageSaveToList;
 
-	public navigationDrawerAdater(Context context, int resource, List<ResolveInfo> list, ImageView imageSaveToList) {
+	public navigationDrawerAdapter(Context context, int resource, List<ResolveInfo> list, ImageView imageSaveToList) {
 		super(context, resource, list);
 		this.imageSaveToList = imageSaveToList;
 	}
