@@ -19,7 +19,7 @@ public class ConfirmYourassword extends Activity {
 	protected String choosePassword;
 	protected String password;
 	protected String currentPassword;
-	private EditText editassword;
+	private EditText editPassword;
 	private SharedPreferences preference;
 	private TextView viewConfirm;
 	private Button btnOk, btnCancel;
@@ -42,13 +42,13 @@ public class ConfirmYourassword extends Activity {
 		setContentView(R.layout.confirm_your_assword);
 		choosePassword = getIntent().getStringExtra("choosePassword");
 		password = preference.getString("alternativePassword", "");
-		editassword = (EditText)findViewById(R.id.confirmEditPassword);
+		editPassword = (EditText)findViewById(R.id.confirmEditPassword);
 		viewConfirm = (TextView)findViewById(R.id.confirmViewconfirm);
 		btnOk = (Button)findViewById(R.id.confirmBtnContinue);
 		btnCancel = (Button)findViewById(R.id.confirmBtnCancel);
 		isDalnolix();
 		
-		editassword.setOnEditorActionListener(new OnEditorActionListener() {
+		editPassword.setOnEditorActionListener(new OnEditorActionListener() {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -82,7 +82,7 @@ public class ConfirmYourassword extends Activity {
 		choosePassword = getIntent().getStringExtra("choosePassword");
 		if (choosePassword == null) {
 			if(password.equals("dalnolix")) {
-				editassword.setText("dalnolix");
+				editPassword.setText("dalnolix");
 			}
 		}
 		
@@ -92,23 +92,23 @@ public class ConfirmYourassword extends Activity {
 		choosePassword = getIntent().getStringExtra("choosePassword");
 		if (choosePassword == null) {
 			password = preference.getString("alternativePassword", "");
-			currentPassword = editassword.getText().toString();
+			currentPassword = editPassword.getText().toString();
 			if(currentPassword.equals(password)) {
 				startActivity(new Intent(getApplicationContext(), chooseYourPassword.class));
 				finish();
 			} else {
 				viewConfirm.setText(tryAgain);
-				editassword.setText("");
+				editPassword.setText("");
 			}
 		} else {
-			if (editassword.getText().toString().equals(choosePassword)) {
+			if (editPassword.getText().toString().equals(choosePassword)) {
 				preference.edit().putString("alternativePassword", choosePassword).commit();
-				SettingMore.prfAlternativeassword.setSummary("");
+				SettingMore.prfAlternativePassword.setSummary("");
 				finish();
 				
 			} else {
 				viewConfirm.setText(passwordTidakSama);
-				editassword.setText("");
+				editPassword.setText("");
 			}
 		}
 	}

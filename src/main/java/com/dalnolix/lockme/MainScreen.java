@@ -53,7 +53,7 @@ public class MainScreen extends ActionBarActivity {
 	private RelativeLayout relayDrawer, relayDrawerInstaled;
 	private Intent intentLeftDrawer;
 	private ImageView addToList, imageSaveToList;
-	private SharedPreferences rf;
+	private SharedPreferences prf;
 	private EditText dialogConfirmPasswordEditText;
 	protected DialogInterface dialogInterface;
 	protected String password;
@@ -106,8 +106,8 @@ public class MainScreen extends ActionBarActivity {
 	}
 	
 	private void getYangHarusAda(){
-		rf = getSharedPreferences(getPackageName()+"_preferences", 0);
-		String serializedInstaled = rf.getString("f_list", "");
+		prf = getSharedPreferences(getPackageName()+"_preferences", 0);
+		String serializedInstaled = prf.getString("f_list", "");
 	    if (serializedInstaled != null) {
 	        list1 = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
 	    } else {
@@ -138,14 +138,14 @@ public class MainScreen extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				ResolveInfo	infoInstaled = listInstaled.get(position);
-    	        String serializedInstaled = rf.getString("f_list", "");
+    	        String serializedInstaled = prf.getString("f_list", "");
     		    if (serializedInstaled != null) {
     		        list1 = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
     		    } else {
     		        list1 = new LinkedList<String>();
     		    }
     		    list1.add(infoInstaled.activityInfo.name);
-    		    rf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
+    		    prf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
     		    simpan();
 			}
 		});
@@ -163,7 +163,7 @@ public class MainScreen extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				password = rf.getString("alternativePassword", "");
+				password = prf.getString("alternativePassword", "");
 				if (password.equals("dalnolix")) {
 					setAllInstaled();
 					mDrawerLayout.openDrawer(relayDrawerInstaled);
@@ -199,7 +199,7 @@ public class MainScreen extends ActionBarActivity {
 				if(imageSaveToList.getVisibility() == View.VISIBLE) {
 					 ResolveInfo info = list.get(position);
 					 list1.remove(info.activityInfo.name);
-   					 rf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
+   					 prf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
    					 simpan();
 				}else {
 					 ResolveInfo info = list.get(position);

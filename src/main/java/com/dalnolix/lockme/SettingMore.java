@@ -16,7 +16,7 @@ public class SettingMore extends PreferenceActivity {
 	/** Static so other classes can read it through isServiceStart(); true from onCreate until onDestroy. */
 	private static boolean serviceStart = false;
 	static Preference prfDF;
-	static Preference prfAlternativeassword;
+	static Preference prfAlternativePassword;
 	private SharedPreferences prf;
 
 	@SuppressWarnings("deprecation")
@@ -39,11 +39,11 @@ public class SettingMore extends PreferenceActivity {
 			}
 		});
 
-		prfAlternativeassword = findPreference("prfAlternativeassword");
+		prfAlternativePassword = findPreference("prfAlternativeassword");
 		if (prf.getString("alternativePassword", "").equals("dalnolix")) {
-			prfAlternativeassword.setSummary(getString(R.string.defaultPasswordHint));
+			prfAlternativePassword.setSummary(getString(R.string.defaultPasswordHint));
 		}
-		prfAlternativeassword.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		prfAlternativePassword.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(getApplicationContext(), ConfirmYourassword.class));

@@ -27,7 +27,7 @@ public class chooseYourPassword extends Activity {
 	private static boolean serviceStart = false;
 	private static String choosePassword = null;
 	private TextView viewConfirm;
-	private EditText editassword;
+	private EditText editPassword;
 	private Button btnOk;
 	private Button btnCancel;
 	private String passwordMust;
@@ -55,7 +55,7 @@ public class chooseYourPassword extends Activity {
 		super.onCreate(savedInstanceState);
 	    preference = getSharedPreferences(this.getPackageName()+"_preferences", MODE_PRIVATE);	
 		setContentView(R.layout.choose_your_assword);
-		editassword = (EditText) findViewById(R.id.chooseEditPassword);
+		editPassword = (EditText) findViewById(R.id.chooseEditPassword);
 		viewConfirm = (TextView) findViewById(R.id.chooseViewChoose);
 		btnOk = (Button) findViewById(R.id.chooseBtnContinue);
 		btnCancel = (Button) findViewById(R.id.chooseBtnCancel);
@@ -64,8 +64,8 @@ public class chooseYourPassword extends Activity {
 		setServiceStart(true);
 		// This is the text as it stands when the screen is created; typing later does not update
 		// it.
-		choosePassword = editassword.getText().toString();
-		editassword.setOnEditorActionListener(new OnEditorActionListener(
+		choosePassword = editPassword.getText().toString();
+		editPassword.setOnEditorActionListener(new OnEditorActionListener(
 				) {
 			@Override
 			public boolean onEditorAction(
@@ -79,12 +79,12 @@ public class chooseYourPassword extends Activity {
 				return false;
 			}
 		});
-		editassword.addTextChangedListener(new TextWatcher() {			
+		editPassword.addTextChangedListener(new TextWatcher() {			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Continue is enabled only from 4 characters up; with 3 or fewer the passwordMust
 				// hint shows and the button is disabled.
-				if(editassword.length()>=4){
+				if(editPassword.length()>=4){
 					viewConfirm.setText(touchContinue);
 					btnOk.setEnabled(true);
 				}else{
@@ -124,7 +124,7 @@ public class chooseYourPassword extends Activity {
 	}
 	protected void next() {
 		intent = new Intent(getApplicationContext(), ConfirmYourassword.class);
-		intent.putExtra("choosePassword", editassword.getText().toString());
+		intent.putExtra("choosePassword", editPassword.getText().toString());
 		startActivity(intent);
 		// Finishing here means going back from the confirm screen does not return to this one.
 		finish();		

@@ -47,9 +47,9 @@ public class SettingMoreTest {
 		prf.edit().putString("alternativePassword", "dalnolix").commit();
 		ActivityController<SettingMore> settings = Robolectric.buildActivity(SettingMore.class).setup();
 		assertTrue(SettingMore.isServiceStart());
-		assertEquals(app.getString(R.string.defaultPasswordHint), SettingMore.prfAlternativeassword.getSummary());
+		assertEquals(app.getString(R.string.defaultPasswordHint), SettingMore.prfAlternativePassword.getSummary());
 
-		SettingMore.prfAlternativeassword.getOnPreferenceClickListener().onPreferenceClick(SettingMore.prfAlternativeassword);
+		SettingMore.prfAlternativePassword.getOnPreferenceClickListener().onPreferenceClick(SettingMore.prfAlternativePassword);
 		ConfirmYourassword current = next(settings.get(), ConfirmYourassword.class);
 		assertEquals("dalnolix", text(current, R.id.confirmEditPassword));
 		current.findViewById(R.id.confirmBtnContinue).performClick();
@@ -65,7 +65,7 @@ public class SettingMoreTest {
 		ConfirmYourassword retype = next(choose, ConfirmYourassword.class);
 		type(retype, R.id.confirmEditPassword, "s3cret", R.id.confirmBtnContinue);
 		assertEquals("s3cret", prf.getString("alternativePassword", null));
-		assertEquals("", SettingMore.prfAlternativeassword.getSummary());
+		assertEquals("", SettingMore.prfAlternativePassword.getSummary());
 		assertTrue(retype.isFinishing());
 
 		settings.destroy();
