@@ -31,7 +31,7 @@ public class MainActivityv11 extends Fragment {
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onLongClick(View v) {
-				MainScreen.getV().vibrate(100);
+				MainScreen.getVibrator().vibrate(100);
 				getActivity().finish();
 				return true;
 			}

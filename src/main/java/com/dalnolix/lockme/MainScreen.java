@@ -39,16 +39,16 @@ import java.util.List;
 public class MainScreen extends ActionBarActivity {
 	
 	private static AudioManager aManager;
-	private static Vibrator v;
+	private static Vibrator vibrator;
 	private static int height;
 	private static int width;
-	private static TelephonyManager TelephonyManager;
+	private static TelephonyManager telephonyManager;
 	private static Context context;
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList, mDrawerListInstaled;
 	private navigationDrawerAdapter adapter;
 	private List<ResolveInfo> list, listInstaled;
-	private LinkedList<String> list1;
+	private LinkedList<String> favoriteList;
 	private navigationDrawerAdapter_title adapterInstaled;
 	private RelativeLayout relayDrawer, relayDrawerInstaled;
 	private Intent intentLeftDrawer;
@@ -109,9 +109,9 @@ public class MainScreen extends ActionBarActivity {
 		prf = getSharedPreferences(getPackageName()+"_preferences", 0);
 		String serializedInstaled = prf.getString("f_list", "");
 	    if (serializedInstaled != null) {
-	        list1 = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
+	        favoriteList = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
 	    } else {
-	        list1 = new LinkedList<String>();
+	        favoriteList = new LinkedList<String>();
 	    }
 	}
 
@@ -125,7 +125,7 @@ public class MainScreen extends ActionBarActivity {
         while (itrInstaled.hasNext())
         {
             ResolveInfo elementInstaled = itrInstaled.next();
-            if(list1.contains(elementInstaled.activityInfo.name)){
+            if(favoriteList.contains(elementInstaled.activityInfo.name)){
             	itrInstaled.remove();
             }
         } 
@@ -140,12 +140,12 @@ public class MainScreen extends ActionBarActivity {
 				ResolveInfo	infoInstaled = listInstaled.get(position);
     	        String serializedInstaled = prf.getString("f_list", "");
     		    if (serializedInstaled != null) {
-    		        list1 = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
+    		        favoriteList = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
     		    } else {
-    		        list1 = new LinkedList<String>();
+    		        favoriteList = new LinkedList<String>();
     		    }
-    		    list1.add(infoInstaled.activityInfo.name);
-    		    prf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
+    		    favoriteList.add(infoInstaled.activityInfo.name);
+    		    prf.edit().putString("f_list", TextUtils.join(",", favoriteList)).commit();
     		    simpan();
 			}
 		});
@@ -182,7 +182,7 @@ public class MainScreen extends ActionBarActivity {
         while (itr.hasNext())
         {
             ResolveInfo element = itr.next();
-            if(!list1.contains(element.activityInfo.name)){
+            if(!favoriteList.contains(element.activityInfo.name)){
             	itr.remove();
             }
         } 
@@ -198,8 +198,8 @@ public class MainScreen extends ActionBarActivity {
 				
 				if(imageSaveToList.getVisibility() == View.VISIBLE) {
 					 ResolveInfo info = list.get(position);
-					 list1.remove(info.activityInfo.name);
-   					 prf.edit().putString("f_list", TextUtils.join(",", list1)).commit();
+					 favoriteList.remove(info.activityInfo.name);
+   					 prf.edit().putString("f_list", TextUtils.join(",", favoriteList)).commit();
    					 simpan();
 				}else {
 					 ResolveInfo info = list.get(position);
@@ -287,10 +287,10 @@ public class MainScreen extends ActionBarActivity {
 
 	private void setFrame() {
 		aManager = (AudioManager)getSystemService(AUDIO_SERVICE);
-		v=(Vibrator)getSystemService(VIBRATOR_SERVICE);
+		vibrator=(Vibrator)getSystemService(VIBRATOR_SERVICE);
         height  = getWindowManager().getDefaultDisplay().getHeight();
         width = getWindowManager().getDefaultDisplay().getWidth();
-		TelephonyManager = (TelephonyManager)  getSystemService(TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager)  getSystemService(TELEPHONY_SERVICE);
 		context = getApplicationContext();
 	}
 
@@ -302,11 +302,11 @@ public class MainScreen extends ActionBarActivity {
 		MainScreen.aManager = aManager;
 	}
 
-	public static Vibrator getV() {
-		return v;
+	public static Vibrator getVibrator() {
+		return vibrator;
 	}
-	public void setV(Vibrator v) {
-		MainScreen.v = v;
+	public void setVibrator(Vibrator vibrator) {
+		MainScreen.vibrator = vibrator;
 	}
 	public static int getHeight() {
 		return height;
@@ -321,10 +321,10 @@ public class MainScreen extends ActionBarActivity {
 		MainScreen.width = width;
 	}
 	public static TelephonyManager getTelephonyManager() {
-		return TelephonyManager;
+		return telephonyManager;
 	}
 	public void setTelephonyManager(TelephonyManager telephonyManager) {
-		TelephonyManager = telephonyManager;
+		MainScreen.telephonyManager = telephonyManager;
 	}
 	public static Context getContext() {
 		return context;
