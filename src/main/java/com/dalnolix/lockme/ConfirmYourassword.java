@@ -29,16 +29,16 @@ public class ConfirmYourassword extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(android.R.style.Theme_DeviceDefault);
-		} else if (Build.VERSION.SDK_INT >= 11){
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			setTheme(android.R.style.Theme_Holo);
 		} else {
 			setTheme(android.R.style.Theme);
 		}
 		super.onCreate(savedInstanceState);
 		string();
-		preference = getSharedPreferences(getPackageName()+"_preferences", 0);
+		preference = getSharedPreferences(getPackageName()+"_preferences", MODE_PRIVATE);
 		setContentView(R.layout.confirm_your_assword);
 		choosePassword = getIntent().getStringExtra("choosePassword");
 		password = preference.getString("alternativePassword", "");

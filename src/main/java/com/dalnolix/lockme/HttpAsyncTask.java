@@ -76,7 +76,7 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 					.setContentText(context.getString(R.string.updateAvailable))
 					.setContentIntent(PendingIntent.getActivity(context, 0, market, 0))
 					.setAutoCancel(true);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				manager.createNotificationChannel(new NotificationChannel("update", context.getString(R.string.updateAvailable), NotificationManager.IMPORTANCE_DEFAULT));
 				builder.setChannelId("update");
 			}

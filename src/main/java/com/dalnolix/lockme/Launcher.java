@@ -27,7 +27,7 @@ public class Launcher extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prf = getSharedPreferences(getPackageName()+"_preferences", 0);
+		prf = getSharedPreferences(getPackageName()+"_preferences", MODE_PRIVATE);
 		
 		settingPersonalize();
 		settingMore();

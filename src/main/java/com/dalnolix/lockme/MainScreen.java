@@ -106,7 +106,7 @@ public class MainScreen extends ActionBarActivity {
 	}
 	
 	private void getYangHarusAda(){
-		prf = getSharedPreferences(getPackageName()+"_preferences", 0);
+		prf = getSharedPreferences(getPackageName()+"_preferences", MODE_PRIVATE);
 		String serializedInstaled = prf.getString("f_list", "");
 	    if (serializedInstaled != null) {
 	        favoriteList = new LinkedList<String>(Arrays.asList(TextUtils.split(serializedInstaled, ",")));
@@ -334,7 +334,7 @@ public class MainScreen extends ActionBarActivity {
 		MainScreen.context = context;
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 MainActivityv11.onKeyDown(keyCode, event);
 		return true; 
 	}

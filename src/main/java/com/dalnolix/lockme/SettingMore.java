@@ -24,7 +24,7 @@ public class SettingMore extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.pref_setting_more);
-		prf = getSharedPreferences(getPackageName()+"_preferences", 0);
+		prf = getSharedPreferences(getPackageName()+"_preferences", MODE_PRIVATE);
 		setServiceStart(true);
 
 		prfDF = findPreference("prfDF");
