@@ -1,6 +1,7 @@
 package com.dalnolix.lockme;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,8 +51,12 @@ public class Launcher extends PreferenceActivity {
 			i = new Intent();
 			i.setComponent(new ComponentName(packageName, name));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			getApplicationContext().startActivity(i);
-			finish();
+			try {
+				getApplicationContext().startActivity(i);
+				finish();
+			} catch (ActivityNotFoundException e) {
+				dialogHome();
+			}
 		}
 	}
 

@@ -244,11 +244,20 @@ public class MainScreen extends ActionBarActivity {
 					}
 				})
                   .setView(dialoglayout);
-        AlertDialog levelDialog = builder.create();
+        final AlertDialog levelDialog = builder.create();
 	    levelDialog.show();
+	    levelDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dialogInterface = levelDialog;
+				dialogConfirmPasswordDone();
+			}
+		});
 	}
 	protected void dialogConfirmPasswordDone() {
 		if (dialogConfirmPasswordEditText.getText().toString().equals(password)) {
+			dialogInterface.dismiss();
 			setAllInstaled();
 			mDrawerLayout.openDrawer(relayDrawerInstaled);
 			setelFormasiLeftDrawer();

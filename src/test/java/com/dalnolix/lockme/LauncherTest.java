@@ -71,4 +71,15 @@ public class LauncherTest {
 		assertEquals(new ComponentName("com.home.one", "com.home.one.Main"), started.getComponent());
 		assertTrue(launcher.isFinishing());
 	}
+
+	@Test
+	public void pressAfterTheChosenHomeAppIsGoneAsksForAnother() {
+		addApp("com.home.two", Intent.CATEGORY_HOME);
+		prf.edit().putString("packageName", "com.home.one").putString("name", "com.home.one.Main").commit();
+		shadowOf(app).checkActivities(true);
+		Robolectric.buildActivity(Launcher.class).setup();
+
+		ListAdapter rows = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals("com.home.two", ((ResolveInfo) rows.getItem(0)).activityInfo.packageName);
+	}
 }
