@@ -234,15 +234,7 @@ public class MainScreen extends ActionBarActivity {
                 new AlertDialog.Builder(this);
         builder
                    .setTitle(getString(R.string.confirmYourPassword))
-                   .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
-					
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						dialogInterface = dialog;
-						dialogConfirmPasswordDone();
-						
-					}
-				})
+                   .setPositiveButton(getString(R.string.ok), null)
                   .setView(dialoglayout);
         final AlertDialog levelDialog = builder.create();
 	    levelDialog.show();
